@@ -1,0 +1,42 @@
+package it.eltanix.edgescope;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+public class StatAltitudeFragment extends Fragment {
+
+	ListView listaAltitude;
+	Stats stats [] = null;
+	
+	
+	
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		View distancelayout = null;
+
+		if (container == null) {
+			return null;
+		} else {
+			distancelayout = inflater.inflate(R.layout.stataltitudefragment,
+					container, false);
+			listaAltitude=(ListView) distancelayout.findViewById(R.id.listViewStatAltitude);
+			// Reads the shared statistics array each time the view is created. It must be filled
+			// before this fragment is shown, since the adapter reads its length.
+			stats = StatFragmentActivity.statistiche;
+			
+			
+			StatAltAdapter test = new StatAltAdapter(getActivity(), stats); 
+			
+			listaAltitude.setAdapter(test);
+			
+		}
+		return distancelayout;
+	}
+}
