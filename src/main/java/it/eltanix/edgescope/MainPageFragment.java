@@ -93,9 +93,9 @@ public class MainPageFragment extends Fragment implements TaskListener {
 	private static boolean openfromDB = false;
 	private static boolean resultUpload=false, resultStravaUpload = false;
 	static DbHelper1 dbHelper;
-	private static String sitesigning ="https://connect.garmin.com/signin/";
-	private static String sitecheckusername = "http://connect.garmin.com/user/username";
-	private static String siteupload = "https://connect.garmin.com/proxy/upload-service-1.1/json/upload/.fit";
+	static String sitesigning ="https://connect.garmin.com/signin/";
+	static String sitecheckusername = "http://connect.garmin.com/user/username";
+	static String siteupload = "https://connect.garmin.com/proxy/upload-service-1.1/json/upload/.fit";
 	private static String stravaCode = null;
 	private static boolean loadingFitFile = false;
 	private static boolean uploadingGC = false, uploadingStrava = false;

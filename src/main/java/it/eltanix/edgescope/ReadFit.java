@@ -56,7 +56,7 @@ public class ReadFit extends AsyncTask<String, Integer, String>
 		    
 		try 
 		{
-			if (!Decode.checkIntegrity(new FileInputStream(file[0]))) 
+			if (!new Decode().checkFileIntegrity(new FileInputStream(file[0]))) 
 			{
 				error =	((MainPageFragment) listener).getString(R.string.errorFileIntegrity);
 				return "NOK";

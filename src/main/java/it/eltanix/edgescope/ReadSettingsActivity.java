@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.garmin.fit.Decode;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -60,12 +61,12 @@ public class ReadSettingsActivity extends Activity{
 		String garminDir = 
 				sharedPref.getString("garmindirectory", "");
 		
+		String settingsPath = new File(garminDir, "settings/settings.fit").getPath();
 		 try 
 		 {
-				// The path is built by plain concatenation, so the stored directory must end with
-				// a separator. For example, "/data/GARMIN/" gives
-				// "/data/GARMIN/settings/settings.fit".
-				if (!Decode.checkIntegrity(new FileInputStream(garminDir+"settings"+"/settings.fit"))) {
+				// File joins the parts, so the stored directory may end with a separator or not:
+				// "/data/GARMIN" and "/data/GARMIN/" both give "/data/GARMIN/settings/settings.fit".
+				if (!new Decode().checkFileIntegrity(new FileInputStream(settingsPath))) {
 					throw new RuntimeException("FIT file integrity failure.");
 				}
 		 } 
@@ -79,11 +80,20 @@ public class ReadSettingsActivity extends Activity{
 		  try {
 			// Parsed only after the integrity check has passed, so the parser gets a file that
 			// verified as FIT.
-			settings = newsettings.parseSettings(garminDir+"settings"+"/settings.fit");
+			settings = newsettings.parseSettings(settingsPath);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "File non trovato", e);
 			throw new RuntimeException(e);
 		  }
+		username.setText(settings.getUserName());
+		userage.setText(String.valueOf(settings.getUserAge()));
+		userheight.setText(String.format("%d cm", settings.getUserHeight()));
+		userweight.setText(String.format("%d kg", settings.getUserWeight()));
+		bikename.setText(settings.getBike().getBikeName());
+		// Odometer and wheel size are held in metres.
+		bikeodometer.setText(String.format("%.1f km", settings.getBike().getOdometer() / 1000));
+		wheelsize.setText(String.format("%d mm", Math.round(settings.getBike().getCustomWheelSize() * 1000)));
+		spdcadsensor.setText(String.valueOf(settings.getBike().getSpdCadEnabled()));
 	}
 }

@@ -46,6 +46,8 @@ public class UploadToStrava extends AsyncTask<String, String, Integer> {
 	private String statusUpload=null;
 	private String errorUpload=null;
 	private StravaUpload strava_connection=null;
+	/** Strava's address; a run may point it at a stand-in. */
+	static String stravaSite = "https://www.strava.com/";
 
     private final TaskListener listener;
 	
@@ -158,7 +160,7 @@ public class UploadToStrava extends AsyncTask<String, String, Integer> {
 
 			HttpClient httpClient = new DefaultHttpClient();
 
-			HttpPost httpPost = new HttpPost("https://www.strava.com/oauth/token");
+			HttpPost httpPost = new HttpPost(stravaSite + "oauth/token");
 
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 
@@ -204,7 +206,7 @@ public class UploadToStrava extends AsyncTask<String, String, Integer> {
 			upload_id = 0;
 			HttpClient httpClient = new DefaultHttpClient();
 
-			HttpPost httpPost = new HttpPost("https://www.strava.com/api/v3/uploads");
+			HttpPost httpPost = new HttpPost(stravaSite + "api/v3/uploads");
 			MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 			File file = new File(filetoupload);
 
@@ -283,7 +285,7 @@ public class UploadToStrava extends AsyncTask<String, String, Integer> {
 			HttpClient httpClient = new DefaultHttpClient();
 			// Uses the id stored by doUpload, so this is only meaningful after a successful
 			// upload. Returns true when the reply left a non-null "error".
-			URI checkURL = new URI("https://www.strava.com/api/v3/uploads/" + upload_id);
+			URI checkURL = new URI(stravaSite + "api/v3/uploads/" + upload_id);
 			final HttpGet httpGet = new HttpGet();
 			httpGet.setURI(checkURL);
 			
