@@ -166,6 +166,7 @@ public class EdgeScopeFragmentActivity extends ActionBarActivity implements
 		garmindir = nprefs.getString("garmindirectory", "");
 		gc_username = nprefs.getString("gc_username", "");
 		gc_password = nprefs.getString("gc_password", "");
+		strava_code = nprefs.getString("strava_code", null);
 		// The stored string is parsed directly here, and a non-numeric value throws
 		// NumberFormatException.
 		measure = Integer.parseInt(nprefs.getString("measurement", "1000"));
