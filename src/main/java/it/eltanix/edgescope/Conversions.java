@@ -4,7 +4,7 @@ public class Conversions {
 	boolean metric;
 	boolean imperial;
 	final static double km = 1000;
-	final static double mile = 1602;
+	final static double mile = 1609.344;
 	final static double foot = 3.28084;
 	
 	/**
@@ -37,7 +37,7 @@ public class Conversions {
 		return metersPerSeconds*3.6;
 	}
 	public double getMilesPerHour (float metersPerSeconds) {
-		// With a 1602 m mile, 10 m/s gives 36000 / 1602, about 22.5 mph.
+		// 10 m/s gives 36000 / 1609.344, about 22.4 mph.
 		return metersPerSeconds*3600.0/mile;
 	}
 	public double getKilometers (float meters) {

@@ -390,13 +390,13 @@ public class MainPageFragment extends Fragment implements TaskListener {
 		mCallback.setProgressBar(View.GONE); 
 		exe = readFile.getExercise();	
 		// A ride opened from the database is already stored, so save and upload stay disabled. The
-		// flag is cleared here so the next file-chooser load enables them again.
+		// flag is cleared here so the next file-chooser load enables them again, once a ride is read.
 		if (openfromDB) {
 			saveOnGC = false;
 			saveOnStrava = false;
 			saveToDB = false;
 			openfromDB = false;
-		} else {
+		} else if (exe!=null) {
 			saveOnGC = true;
 			saveToDB = true;
 			saveOnStrava = true;

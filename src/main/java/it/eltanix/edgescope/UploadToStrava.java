@@ -153,8 +153,7 @@ public class UploadToStrava extends AsyncTask<String, String, Integer> {
 
 		/**
 		 * Exchanges the authorization code for an access token with a form-encoded POST. Returns
-		 * true only when the reply held "access_token"; getString throws JSONException when that
-		 * key is absent.
+		 * true only when the reply held "access_token"; otherwise the error is "token not granted".
 		 */
 		public boolean getToken() throws ClientProtocolException, IOException, JSONException {
 
@@ -182,7 +181,7 @@ public class UploadToStrava extends AsyncTask<String, String, Integer> {
 
 			if (entity != null) {
 				JSONObject jObject = new JSONObject(output);
-				token = jObject.getString("access_token");
+				token = jObject.optString("access_token", null);
 
 			}
 			consumeEntity(entity);

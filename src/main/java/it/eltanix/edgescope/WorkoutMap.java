@@ -64,9 +64,8 @@ public class WorkoutMap extends Activity {
 		map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
 
 		// Raw coordinates are 32-bit ints scaled so that 2^31 equals 180 degrees, e.g. 1073741824
-		// → 90.0. Adding 1.0 makes the sum a double, so Integer.MAX_VALUE + 1 cannot wrap to a
-		// negative int. Index 0 needs at least one sample.
-		LatLng start = new LatLng(esercizio.getSamplesList()[0].getRecordLatitude()*180/(Integer.MAX_VALUE+1.0), esercizio.getSamplesList()[0].getRecordLongitude()*180/(Integer.MAX_VALUE+1.0));
+		// → 90.0. Index 0 needs at least one sample.
+		LatLng start = new LatLng(esercizio.getSamplesList()[0].getRecordLatitude()*180.0/(Integer.MAX_VALUE+1.0), esercizio.getSamplesList()[0].getRecordLongitude()*180.0/(Integer.MAX_VALUE+1.0));
         ArrayList<LatLng> tracciato = new ArrayList<LatLng>();
         LatLng tratto;
 		
@@ -85,13 +84,13 @@ public class WorkoutMap extends Activity {
 		}
 		
 	    for(i=0;i<pointsize;i++) {
-	    	latConverted = esercizio.getSamplesList()[i].getRecordLatitude()*180/(Integer.MAX_VALUE+1.0);
-	    	lonConverted = esercizio.getSamplesList()[i].getRecordLongitude()*180/(Integer.MAX_VALUE+1.0);
+	    	latConverted = esercizio.getSamplesList()[i].getRecordLatitude()*180.0/(Integer.MAX_VALUE+1.0);
+	    	lonConverted = esercizio.getSamplesList()[i].getRecordLongitude()*180.0/(Integer.MAX_VALUE+1.0);
 			maxLat = Math.max(latConverted, maxLat );
 			minLat = Math.min(latConverted, minLat );
 			maxLon = Math.max(lonConverted, maxLon );
 			minLon = Math.min(lonConverted, minLon );
-			tratto = new LatLng(esercizio.getSamplesList()[i].getRecordLatitude()*180/(Integer.MAX_VALUE+1.0), esercizio.getSamplesList()[i].getRecordLongitude()*180/(Integer.MAX_VALUE+1.0));
+			tratto = new LatLng(esercizio.getSamplesList()[i].getRecordLatitude()*180.0/(Integer.MAX_VALUE+1.0), esercizio.getSamplesList()[i].getRecordLongitude()*180.0/(Integer.MAX_VALUE+1.0));
 			tracciato.add(tratto);
 		}
 

@@ -87,6 +87,7 @@ public class OpenRideTest {
 		Rides.openRide(main, corrupt);
 		assertEquals(main.getString(R.string.errorFileIntegrity), ShadowToast.getTextOfLatestToast());
 		assertFalse(((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.itemCourseMap).isEnabled());
+		assertFalse(Rides.page(main, 0).findViewById(R.id.buttonSaveDB).isEnabled());
 		assertEquals(main.getString(R.string.valueDistance), Rides.text(Rides.page(main, 0), R.id.textMarkerValue));
 	}
 
