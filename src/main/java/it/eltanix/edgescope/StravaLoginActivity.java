@@ -44,7 +44,7 @@ public class StravaLoginActivity extends Activity {
 		Log.i("TestWebView", "start");
 		// The redirect_uri host must match the host tested in shouldOverrideUrlLoading, or the
 		// code is never picked up.
-		myWebView.loadUrl("https://www.strava.com/oauth/authorize?client_id=YOUR_CLIENT_ID&response_type=code&redirect_uri=http://127.0.0.1/&scope=write" );
+		myWebView.loadUrl(UploadToStrava.stravaSite + "oauth/authorize?client_id=YOUR_CLIENT_ID&response_type=code&redirect_uri=http://127.0.0.1/&scope=write" );
 
 	}
 

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 
 import standin.WebServicesStandIn;
@@ -74,7 +76,11 @@ public class UploadTest {
 		Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
 		StravaLoginActivity login = Robolectric.buildActivity(StravaLoginActivity.class, request).setup().get();
 		WebView web = (WebView) login.findViewById(R.id.webview);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1/?code=THECODE");
+		// plays the browser: the login page (the stand-in's) sends it to 127.0.0.1 with the code
+		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		assertEquals(302, page.getResponseCode());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
 		shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		Rides.idle();
 		assertEquals("THECODE", PreferenceManager.getDefaultSharedPreferences(main).getString("strava_code", null));
