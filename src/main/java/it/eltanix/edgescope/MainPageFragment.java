@@ -584,6 +584,8 @@ public class MainPageFragment extends Fragment implements TaskListener {
 		    if (dati.getFloat("averagecadence")>0) exe.setAverageCadence((int) dati.getFloat("averagecadence"));
 		    if (dati.getFloat("ascent")>0)       exe.setAscent((int) dati.getFloat("ascent"));
 		    if (dati.getInt("calories")>0)         exe.setTotalCalories(dati.getInt("calories"));
+		    if (dati.getInt("avghr")>0)            exe.setAverageHeartRate(dati.getInt("avghr"));
+		    if (dati.getInt("maxhr")>0)            exe.setMaxHeartRate(dati.getInt("maxhr"));
 		    // Zero and negative minimum temperatures are accepted. Only values of 10000 or more
 		    // are skipped, whereas the other fields require a value above zero.
 		    if (dati.getInt("mintemp")<10000)      exe.setMinTemperature(dati.getInt("mintemp"));

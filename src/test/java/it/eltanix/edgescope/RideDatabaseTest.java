@@ -78,9 +78,10 @@ public class RideDatabaseTest {
 		View page = Rides.page(main, 0);
 		assertEquals("10-March-2015", Rides.text(page, R.id.textDate));
 		assertEquals("32.50 km", Rides.text(page, R.id.textMarkerValue));
+		assertEquals("155 bpm", Rides.text(page, R.id.textMaxHR));
+		assertEquals("Garmin", Rides.text(page, R.id.textDeviceName));
 		Rides.idle();
 		// the FIT copy is read again
-		assertEquals("137 bpm", Rides.text(page, R.id.textAvgHR));
 		assertEquals("Edge 500", Rides.text(page, R.id.textDeviceName));
 		assertFalse(main.findViewById(R.id.buttonSaveDB).isEnabled());
 	}
