@@ -41,10 +41,9 @@ public class AltitudeFragment extends Fragment implements AdapterView.OnItemClic
     private float[] vamsamples;
     private boolean vamset = false;
     /**
-     * Last tapped list row. It starts at 0, so a first tap on the top row counts as a repeat and
-     * draws no overlay.
+     * Last tapped list row; -1 before the first tap.
      */
-    private int before = 0;
+    private int before = -1;
     
     //Class for the VAM list
     private VAMCalculator vam;                        					 // Variable for the VAM calculation data
@@ -223,9 +222,8 @@ public class AltitudeFragment extends Fragment implements AdapterView.OnItemClic
         int start = ascesa.getIndexStart();
         int stop = ascesa.getIndexStop();
         
-        // The stop sample itself is not drawn. stop must not be less than start, or the array size
-        // is negative.
-        int length = stop-start;
+        // From the start sample to the stop sample (the climb's top), both drawn.
+        int length = stop-start+1;
         
         // The overlay uses every sample in the climb, not the decimated step of the main series.
         vampoints = new GraphView.GraphViewData[length];

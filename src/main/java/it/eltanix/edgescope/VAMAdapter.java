@@ -57,9 +57,9 @@ public class VAMAdapter extends BaseAdapter
 		
 		final TimeFormat tf = new TimeFormat();
 		holder.textTime.setText(DateUtils.formatElapsedTime((long)data[position].getAscentTime()));
-		// Altitude change over distance change, divided by 10. With distances in km, 50 m over 0.5
-		// km gives 100 / 10 = 10, a percent.
-		double slope = ((double)data[position].getAltStop() - data[position].getAltStart())/((double)data[position].getDistStop() - data[position].getDistStart())/10;
+		// Altitude change over distance change; distances are in units of measure metres (km or
+		// miles), so 50 m over 0.5 km gives 100 / 1000 * 100 = 10, a percent.
+		double slope = ((double)data[position].getAltStop() - data[position].getAltStart())/((double)data[position].getDistStop() - data[position].getDistStart())/EdgeScopeFragmentActivity.measure*100;
 		holder.textSlope.setText(new String(String.format("%.1f ", slope)));	
 		
 		if (conversione.isMetric()) {
@@ -72,7 +72,7 @@ public class VAMAdapter extends BaseAdapter
 			
 		} else {
 			holder.textAscent.setText(new String(String.format("%d %s ", conversione.getFeet((data[position].getAltStop() - data[position].getAltStart())), conversione.getAltitudeLabel())));
-			holder.textDistance.setText(new String(String.format("%.1f %s ", 1000.0 * conversione.getMiles(data[position].getDistStop() - data[position].getDistStart()), conversione.getDistanceLabel())));
+			holder.textDistance.setText(new String(String.format("%.1f %s ", data[position].getDistStop() - data[position].getDistStart(), conversione.getDistanceLabel())));
 			long vam = (long)(conversione.getFeet(data[position].getAltStop() - data[position].getAltStart())*3600)/(long)data[position].getAscentTime();
 			holder.textValue.setText(new String(String.format("%d ft/h", vam)));
 		}

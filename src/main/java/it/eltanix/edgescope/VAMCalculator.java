@@ -25,7 +25,7 @@ public class VAMCalculator {
         float dist_in =0;
         float tratti_ascesa = 0;
         float tot_ascesa=0;
-        float time_in=0;
+        long time_in=0;
         float km_ascent = 0;
         int index_start=0;
         int time = 3600;
@@ -36,9 +36,10 @@ public class VAMCalculator {
         float recording_interval;
         float interval_test = campioni[1].getTimestamp().getTimestamp() - campioni[0].getTimestamp().getTimestamp();
 		lista_vam = new LinkedList<VAMData>();
-		for (int i = 1; i < campioni.length; i++) {
+		for (int i = 1; i <= campioni.length; i++) {
 			// TO DO: check timestamp too!
-			tmp_ascent = campioni[i].getRecordAltitude()-campioni[i-1].getRecordAltitude();
+			// past the last sample a descent is assumed, so a climb running at the end is saved too
+			tmp_ascent = i < campioni.length ? campioni[i].getRecordAltitude()-campioni[i-1].getRecordAltitude() : -1;
 			// A zero altitude change counts as climbing, so flat stretches do not end a climb.
 			if (tmp_ascent>=0) {
 				// condition of ascent
@@ -74,11 +75,10 @@ public class VAMCalculator {
 				// total ascent to be saved in a list and reset to 0
 				float alt_fin=campioni[i-1].getRecordAltitude();
 				float dist_fin=(float)(campioni[i-1].getRecordDistance()/EdgeScopeFragmentActivity.measure);
-				float time_out=campioni[i-1].getTimestamp().getTimestamp();
+				long time_out=campioni[i-1].getTimestamp().getTimestamp();
 				int index_stop=i-1;
 				// A climb is saved only if it gained height and covered at least 0.5 units of
-				// distance divided by measure. A climb still running at the last sample is never
-				// saved, since saving happens only on a descent.
+				// distance divided by measure.
 				if ((tot_ascent > 0) && ((dist_fin-dist_in)>=0.5)) {
 					// only ascents of at least 0.5 distance units
 					VAMData tratto = new VAMData();

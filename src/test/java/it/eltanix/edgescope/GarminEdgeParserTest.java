@@ -36,7 +36,7 @@ public class GarminEdgeParserTest {
 		assertEquals(start + 30, s[3].getTimestamp().getTimestamp().longValue());
 		assertEquals(265f, s[3].getRecordDistance(), 0.01);
 		assertEquals(8.0f, s[3].getRecordSpeed(), 0.001);
-		assertEquals(108f, s[3].getRecordAltitude(), 0.2);
+		assertEquals(125f, s[3].getRecordAltitude(), 0.2);
 		assertEquals(Rides.semicircles(45.003), s[3].getRecordLatitude());
 		assertEquals(Rides.semicircles(9.003), s[3].getRecordLongitude());
 		assertEquals(135, s[3].getRecordHeartRate());

@@ -57,7 +57,7 @@ public class LapAndMapTest {
 		// markers in the order added: last lap end, max altitude, max speed, the other lap ends
 		assertEquals(5, view.getChildCount());
 		assertAt(marker(view, 1).getPosition(), 45.007, 9.007);
-		assertAt(marker(view, 2).getPosition(), 45.004, 9.004);
+		assertAt(marker(view, 2).getPosition(), 45.003, 9.003);
 		assertAt(marker(view, 3).getPosition(), 45.004, 9.004);
 		assertAt(marker(view, 4).getPosition(), 45.003, 9.003);
 

@@ -42,7 +42,7 @@ final class Rides {
 	/** 2015-03-10 08:00:00 UTC as a FIT timestamp (seconds since 1989-12-31 00:00 UTC). */
 	static final long MARCH_2015 = 794908800L;
 	/** Altitude (m), speed (m/s) and temperature of the eight records; record 0 has no position. */
-	static final float[] ALT = {100, 105, 112, 108, 125, 118, 110, 104};
+	static final float[] ALT = {100, 105, 112, 125, 108, 118, 110, 104};
 	static final float[] SPEED = {5.0f, 6.0f, 7.5f, 8.0f, 11.0f, 9.0f, 3.0f, 4.0f};
 	static final byte[] TEMP = {20, 21, 22, 23, 25, 24, 19, 18};
 
