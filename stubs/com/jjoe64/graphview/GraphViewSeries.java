@@ -3,16 +3,14 @@
 package com.jjoe64.graphview;
 
 /**
- * One line of a graph: its points, in the order they are joined, and its colour and thickness.
+ * One line of a graph (the description is not shown): its points, in the order they are joined, and its colour and thickness.
  * The same series may be added to several graphs.
  */
 public class GraphViewSeries {
-	final String description;
 	final GraphViewSeriesStyle style;
 	final GraphView.GraphViewData[] values;
 
 	public GraphViewSeries(String description, GraphViewSeriesStyle style, GraphView.GraphViewData[] values) {
-		this.description = description;
 		this.style = style;
 		this.values = values;
 	}

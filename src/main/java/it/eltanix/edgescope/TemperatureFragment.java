@@ -47,38 +47,18 @@ public class TemperatureFragment extends Fragment {
 		
 		LinearLayout templayout = (LinearLayout) inflater.inflate(R.layout.temperaturefragment, container, false);
 		LinearLayout layoutTemp = (LinearLayout) templayout.findViewById(R.id.linearlayouttemperature);
-		int avg, max, min;
-		if (conversione.isMetric()) {
-			avg = conversione.getCelsius(esercizio.getAvgTemperature());
-			max = conversione.getCelsius(esercizio.getMaxTemperature());
-			min = conversione.getCelsius(esercizio.getMinTemperature());
-		}
-		else {
-			avg = conversione.getFarenheit(esercizio.getAvgTemperature());
-			max = conversione.getFarenheit(esercizio.getMaxTemperature());
-			min = conversione.getFarenheit(esercizio.getMinTemperature());
-		}
-		graphView = new LineGraphView(templayout.getContext(), String.format("Average Temperature: %d%s", avg, conversione.getTemperatureLabel()));
+		graphView = new LineGraphView(templayout.getContext(), String.format("Average Temperature: %d%s", inUnits(esercizio.getAvgTemperature()), conversione.getTemperatureLabel()));
 		
 		style = new GraphViewStyle();
 		style.setTextSizeFactor(3);
 		style.setTextTypefaceHor(1);
 		style.setTextTypefaceVer(1);
 		graphView.setGraphViewStyle(style);
-		graphView.removeSeries(tempToPlot);
 		int i,j;
 		j = 0;
-		if (conversione.isMetric()){
-			for (i = 0; i < numdisplay; i++) {
-				data[i] = new GraphView.GraphViewData(conversione.getKilometers(esercizio.getSamplesList()[j].getRecordDistance()), conversione.getCelsius(esercizio.getSamplesList()[j].getTemperature()));
-				j+=scalefactor; 
-			}
-		}
-		else {
-			for (i = 0; i < numdisplay; i++) {
-				data[i] = new GraphView.GraphViewData(conversione.getMiles(esercizio.getSamplesList()[j].getRecordDistance()), conversione.getFarenheit(esercizio.getSamplesList()[j].getTemperature()));
-				j+=scalefactor; 
-			}
+		for (i = 0; i < numdisplay; i++) {
+			data[i] = new GraphView.GraphViewData(distanceInUnits(esercizio.getSamplesList()[j].getRecordDistance()), inUnits(esercizio.getSamplesList()[j].getTemperature()));
+			j+=scalefactor; 
 		}
 		tempToPlot = new GraphViewSeries("test", new GraphViewSeries.GraphViewSeriesStyle(0xffff8800, 2), data);
 
@@ -87,13 +67,9 @@ public class TemperatureFragment extends Fragment {
 		// Bounds are the exercise's extremes rounded out to tens, the top always gaining ten
 		// (23 gives 30, 30 gives 40); the bottom follows the minimum down, below zero too
 		// (-3 gives -10, 14 gives 10).
-		graphView.setManualYAxisBounds(((int)Math.floor(max/10.0) + 1)*10, Math.floor(min/10.0)*10);
+		graphView.setManualYAxisBounds(((int)Math.floor(inUnits(esercizio.getMaxTemperature())/10.0) + 1)*10, Math.floor(inUnits(esercizio.getMinTemperature())/10.0)*10);
 		// Same X tick choice as HeartrateFragment: under 50 uses 5, under 120 uses 10, else 20.
-		double distance;
-		if (conversione.isMetric())
-			distance = conversione.getKilometers(esercizio.getDistance());
-		else
-			distance = conversione.getMiles(esercizio.getDistance());
+		double distance = distanceInUnits(esercizio.getDistance());
 		if (distance < 50) {
 			graphView.setManualXTick(5);
 		}
@@ -118,4 +94,14 @@ public class TemperatureFragment extends Fragment {
 	 */
 	private GarminExercise esercizio = MainPageFragment.exe;
 	Conversions conversione = null;
+
+	/** A Celsius reading in the chosen unit. */
+	private int inUnits(int celsius) {
+		return conversione.isMetric() ? conversione.getCelsius(celsius) : conversione.getFarenheit(celsius);
+	}
+
+	/** Metres in kilometres or miles. */
+	private double distanceInUnits(float meters) {
+		return conversione.isMetric() ? conversione.getKilometers(meters) : conversione.getMiles(meters);
+	}
 }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -75,13 +74,13 @@ public class PlotTest {
 		for (int i = 0; i < axes.length; i++) {
 			tabs.getChildAt(i).performClick();
 			Rides.idle();
-			assertTrue(axes[i], drawn(page(plots, i)).contains("|" + axes[i] + "|"));
+			assertTrue(axes[i], drawn(Rides.page(plots, i)).contains("|" + axes[i] + "|"));
 		}
-		assertTrue(drawn(page(plots, 6)).contains("|Average Temperature: 20°C|"));
+		assertTrue(drawn(Rides.page(plots, 6)).contains("|Average Temperature: 20°C|"));
 
 		tabs.getChildAt(0).performClick();
 		Rides.idle();
-		View altitude = page(plots, 0);
+		View altitude = Rides.page(plots, 0);
 		ListView climbs = (ListView) altitude.findViewById(R.id.listVAMRow);
 		assertEquals(1, climbs.getAdapter().getCount());
 		View row = climbs.getAdapter().getView(0, null, climbs);
@@ -98,7 +97,7 @@ public class PlotTest {
 
 		tabs.getChildAt(2).performClick();
 		Rides.idle();
-		View speed = page(plots, 2);
+		View speed = Rides.page(plots, 2);
 		assertFalse(drawn(speed).contains(RED));
 		speed.findViewById(R.id.checkCSpeedPlot).performClick();
 		assertTrue(drawn(speed).contains(RED) && !drawn(speed).contains(GREEN));
@@ -148,10 +147,6 @@ public class PlotTest {
 		GarminExercise e = new GarminExercise();
 		e.setSamplesList(samples);
 		return e;
-	}
-
-	static View page(FragmentActivity a, int index) {
-		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView();
 	}
 
 	/** What the page's graph draws: its texts and the colours of its lines, each followed by '|'. */

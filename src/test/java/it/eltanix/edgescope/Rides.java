@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -213,8 +214,8 @@ final class Rides {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The view of the main screen's page 0 (summary) or 1 (other data). */
-	static View page(EdgeScopeFragmentActivity main, int index) {
+	/** The view of a pager's page: the main screen's 0 (summary) or 1 (other data), or a plot tab. */
+	static View page(FragmentActivity main, int index) {
 		return main.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + index).getView();
 	}
