@@ -31,6 +31,7 @@ public class DataBaseActivity extends Activity implements AdapterView.OnItemClic
     
     @Override
     public void onDestroy() {
+		((DBAdapter) ((ListView) findViewById(R.id.listViewDB)).getAdapter()).getCursor().close();
 		super.onDestroy();
 	}
 

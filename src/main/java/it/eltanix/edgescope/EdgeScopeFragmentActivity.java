@@ -61,7 +61,7 @@ public class EdgeScopeFragmentActivity extends ActionBarActivity implements
 	 */
 	static int measure = 1000;
 	/**
-	 * Set true by a device-list scan and set false only by a detach broadcast.
+	 * Set true by a device-list scan and set false only by the Garmin device's detach broadcast.
 	 */
 	private boolean garminConnected = false;
 
@@ -102,7 +102,10 @@ public class EdgeScopeFragmentActivity extends ActionBarActivity implements
 					garminConnected = true;
 				}
 				else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-					garminConnected = false;
+					// Only the Garmin device leaving clears the flag.
+					UsbDevice device = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+					if (device != null && device.getProductId() == 9228 && device.getVendorId() == 2334)
+						garminConnected = false;
 				}
 				// Runs for every received action, so the main page redraws its connection state
 				// even when the flag is unchanged.
@@ -404,6 +407,13 @@ public class EdgeScopeFragmentActivity extends ActionBarActivity implements
 		if (mainFrag != null) {
 			mainFrag.updateConnectDisplay();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mUsbReceiver);
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 
 	@Override

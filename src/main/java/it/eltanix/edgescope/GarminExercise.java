@@ -254,9 +254,9 @@ public class GarminExercise {
 			samples[i].setRecordSpeed(samples[k].getRecordSpeed());
 		}
 		i = k;
-		// When a valid sample exists, sample k is valid and is not touched here, so samples[j - 1]
-		// never reaches below k.
-		for (j = i; j < length ; j++) {
+		// Sample k is either valid or the last sample, so filling starts after it and samples[j - 1]
+		// never reaches below k. With no samples or a single one there is nothing to fill.
+		for (j = i + 1; j < length ; j++) {
 			if ((samples[j].getRecordLatitude() == 0) || (samples[j].getRecordLongitude() == 0) ) {
 				samples[j].setRecordLatitude(samples[j - 1].getRecordLatitude());
 				samples[j].setRecordLongitude(samples[j - 1].getRecordLongitude());

@@ -169,6 +169,7 @@ public class MainPageFragment extends Fragment implements TaskListener {
 			menuDatabase=true;
 			menuStatistic=true; 
 		}
+		data.close();
 		
         return view;
     }

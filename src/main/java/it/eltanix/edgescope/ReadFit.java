@@ -64,9 +64,9 @@ public class ReadFit extends AsyncTask<String, Integer, String>
 		} 
 		catch (IOException e1) 
 		{
-			// An I/O error during the integrity check is rethrown unchecked instead of being
-			// returned as "NOK".
-			throw new RuntimeException(e1);
+			// A file that cannot be read fails the integrity check.
+			error =	((MainPageFragment) listener).getString(R.string.errorFileIntegrity);
+			return "NOK";
 		}		     
 		
 		GarminEdgeParser newexercise = new GarminEdgeParser();
@@ -81,8 +81,9 @@ public class ReadFit extends AsyncTask<String, Integer, String>
 		{
 			e.printStackTrace();
 			esercizio = null;
-			// A parse failure clears the exercise and is rethrown unchecked.
-			throw new RuntimeException(e);
+			// A parse failure clears the exercise and is returned as "NOK".
+			error =	((MainPageFragment) listener).getString(R.string.errorFileIntegrity);
+			return "NOK";
 		}
 
 	 }

@@ -131,11 +131,11 @@ public class SpeedFragment extends Fragment {
 	            float tempcspeed[] = new float [num];
 	 	        
 				datacspeed = new  GraphViewData[numdisplay];
-				tempcspeed[0] = esercizio.getSamplesList()[0].getRecordSpeed() / 2;
+				tempcspeed[0] = esercizio.getSamplesList()[0].getRecordSpeed();
 				float temp_speed =  esercizio.getSamplesList()[0].getRecordSpeed();
 	            for(int i = 1; i < num; i++){
 		            temp_speed += esercizio.getSamplesList()[i].getRecordSpeed();
-		            tempcspeed[i] = temp_speed / (float)i;
+		            tempcspeed[i] = temp_speed / (float)(i + 1);
 		        } 				
 	          
 	            if(conversione.isMetric())

@@ -100,7 +100,7 @@ public class VAMFragment extends Fragment {
 		}else {
 			max = conversione.getFeet(maxvam);
 		}
-		graphView = new LineGraphView(vamlayout.getContext(),String.format("Max VAM: %.1f", maxvam));
+		graphView = new LineGraphView(vamlayout.getContext(),String.format("Max VAM: %.1f", max));
 		style = new GraphViewStyle();
 		style.setTextSizeFactor(3);
 		style.setTextTypefaceHor(Typeface.BOLD);

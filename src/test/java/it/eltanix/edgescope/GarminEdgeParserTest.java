@@ -103,6 +103,16 @@ public class GarminEdgeParserTest {
 				new int[] {exe.getMinTemperature(), exe.getMaxTemperature(), exe.getAvgTemperature()});
 		assertEquals(53, exe.getMovingAverageCadence()); // (70 + 90 + 0) / 3
 		assertEquals(0, exe.getLapsNumber());
+
+		// a single record without a position fix stays as it is
+		File one = new File(folder.getRoot(), "one.fit");
+		enc = new FileEncoder(one, Fit.ProtocolVersion.V1_0);
+		RecordMesg r = new RecordMesg();
+		r.setTimestamp(new DateTime(Rides.MARCH_2015));
+		r.setDistance(5f);
+		enc.write(r);
+		enc.close();
+		assertEquals(5f, new GarminEdgeParser().parseExercise(one.getPath()).getSamplesList()[0].getRecordDistance(), 0);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Set;
+import java.util.TreeSet;
 
 /** Job 7: the plot tabs of a ride, and the climbs, VAM and slope rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,19 +42,19 @@ public class PlotTest {
 	static final float[] ALT = {100, 100, 110, 110, 120, 130, 140, 150, 140, 150, 160, 150};
 	static final String WHITE = "#FFFFFFFF|", RED = "#FFFF0000|", GREEN = "#FF00FF00|";
 
-	@Test
-	public void everyTabShowsItsGraphAndAClimbTapOverlaysIt() throws Exception {
+	/** A ride at the given altitudes, samples 100 m and 10 s apart: 10 m/s, heart rate 130, cadence 85, 20 °C. */
+	File climbRide(float[] alt) {
 		File fit = new File(folder.getRoot(), "climb.fit");
 		FileEncoder enc = new FileEncoder(fit, Fit.ProtocolVersion.V1_0);
 		FileIdMesg id = new FileIdMesg();
 		id.setType(com.garmin.fit.File.ACTIVITY);
 		enc.write(id);
-		for (int i = 0; i < ALT.length; i++) {
+		for (int i = 0; i < alt.length; i++) {
 			RecordMesg r = new RecordMesg();
 			r.setTimestamp(new DateTime(Rides.MARCH_2015 + 10 * i));
 			r.setPositionLat(Rides.semicircles(45 + 0.001 * i));
 			r.setPositionLong(Rides.semicircles(9));
-			r.setAltitude(ALT[i]);
+			r.setAltitude(alt[i]);
 			r.setDistance(100f * i);
 			r.setSpeed(10f);
 			r.setHeartRate((short) 130);
@@ -59,16 +63,26 @@ public class PlotTest {
 			enc.write(r);
 		}
 		SessionMesg s = new SessionMesg();
-		s.setTotalDistance(1100f);
+		s.setTotalDistance(100f * (alt.length - 1));
 		s.setTotalAscent(70);
 		s.setAvgSpeed(10f);
 		s.setMaxSpeed(10f);
 		enc.write(s);
 		enc.close();
-		EdgeScopeFragmentActivity main = Rides.startMain("savedirectory", folder.getRoot().getPath());
-		Rides.openRide(main, fit);
+		return fit;
+	}
+
+	/** The plot tabs of a ride at the given altitudes, in the given units. */
+	PlotTabActivity plots(String measurement, float[] alt) {
+		EdgeScopeFragmentActivity main = Rides.startMain("savedirectory", folder.getRoot().getPath(), "measurement", measurement);
+		Rides.openRide(main, climbRide(alt));
 		shadowOf(main).clickMenuItem(R.id.itemSwipe);
-		PlotTabActivity plots = Rides.follow(main, PlotTabActivity.class);
+		return Rides.follow(main, PlotTabActivity.class);
+	}
+
+	@Test
+	public void everyTabShowsItsGraphAndAClimbTapOverlaysIt() throws Exception {
+		PlotTabActivity plots = plots("1000", ALT);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) plots.findViewById(R.id.sliding_tabs)).getChildAt(0);
 		String[] axes = {"Altitude [m]", "Heart Rate [bpm]", "Speed [km/h]", "Cadence [rpm]", "Slope [%]", "VAM [m/h]", "Temperature [°C]"};
 		for (int i = 0; i < axes.length; i++) {
@@ -101,9 +115,27 @@ public class PlotTest {
 		assertFalse(drawn(speed).contains(RED));
 		speed.findViewById(R.id.checkCSpeedPlot).performClick();
 		assertTrue(drawn(speed).contains(RED) && !drawn(speed).contains(GREEN));
+		// at a constant speed the running average lies on the speed line
+		assertEquals(heights(speed, Color.BLUE), heights(speed, Color.RED));
 		speed.findViewById(R.id.checkAvgSpeedPlot).performClick();
 		speed.findViewById(R.id.checkCSpeedPlot).performClick();
 		assertTrue(drawn(speed).contains(GREEN) && !drawn(speed).contains(RED));
+	}
+
+	@Test
+	public void imperialClimbSlopeAndMaxVamTitle() {
+		// a steady 10 % climb of 40 samples at 3600 m/h
+		float[] alt = new float[40];
+		for (int i = 0; i < alt.length; i++) alt[i] = 10 * i;
+		PlotTabActivity plots = plots("1609", alt);
+		ListView climbs = (ListView) Rides.page(plots, 0).findViewById(R.id.listVAMRow);
+		View row = climbs.getAdapter().getView(0, null, climbs);
+		assertEquals("2.4 mi ", Rides.text(row, R.id.textVamDistance));
+		assertEquals("10.0 ", Rides.text(row, R.id.textVamSlope));
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) plots.findViewById(R.id.sliding_tabs)).getChildAt(0);
+		tabs.getChildAt(5).performClick();
+		Rides.idle();
+		assertTrue(drawn(Rides.page(plots, 5)).contains("|Max VAM: 11811.0|"));
 	}
 
 	@Test
@@ -147,6 +179,18 @@ public class PlotTest {
 		GarminExercise e = new GarminExercise();
 		e.setSamplesList(samples);
 		return e;
+	}
+
+	/** The heights at which the page's graph draws lines of the given colour. */
+	static Set<Float> heights(View page, final int color) {
+		final Set<Float> out = new TreeSet<Float>();
+		Rides.findView(page, GraphView.class).draw(new Canvas() {
+			@Override
+			public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+				if (paint.getColor() == color) Collections.addAll(out, y0, y1);
+			}
+		});
+		return out;
 	}
 
 	/** What the page's graph draws: its texts and the colours of its lines, each followed by '|'. */

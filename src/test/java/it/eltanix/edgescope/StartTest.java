@@ -11,6 +11,7 @@ import android.hardware.usb.UsbManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,7 +25,7 @@ public class StartTest {
 		ReflectionHelpers.setField(edge, "mName", "/dev/bus/usb/001/002");
 		ReflectionHelpers.setField(edge, "mVendorId", 2334);
 		ReflectionHelpers.setField(edge, "mProductId", 9228);
-		UsbManager usb = (UsbManager) org.robolectric.RuntimeEnvironment.getApplication()
+		UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.USB_SERVICE);
 		shadowOf(usb).addOrUpdateUsbDevice(edge, true);
 
@@ -36,8 +37,14 @@ public class StartTest {
 		assertEquals(main.getString(R.string.valueInitTimeField), Rides.text(main, R.id.textElapsedTime));
 
 		shadowOf(usb).removeUsbDevice(edge);
-		main.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+		Intent detached = new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, edge);
+		main.sendBroadcast(detached);
 		Rides.idle();
 		assertEquals(main.getString(R.string.titleDeviceNotConnected), Rides.text(main, R.id.textDeviceConnected));
+
+		// a turned screen leaves only the new activity listening for the device
+		main.recreate();
+		Rides.idle();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(detached).size());
 	}
 }
