@@ -80,21 +80,23 @@ public class PlotTest {
 		return Rides.follow(main, PlotTabActivity.class);
 	}
 
+	/** Taps the plot tab at the given index and returns its page. */
+	static View tab(PlotTabActivity plots, int index) {
+		((ViewGroup) ((ViewGroup) plots.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(index).performClick();
+		Rides.idle();
+		return Rides.page(plots, index);
+	}
+
 	@Test
 	public void everyTabShowsItsGraphAndAClimbTapOverlaysIt() throws Exception {
 		PlotTabActivity plots = plots("1000", ALT);
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) plots.findViewById(R.id.sliding_tabs)).getChildAt(0);
 		String[] axes = {"Altitude [m]", "Heart Rate [bpm]", "Speed [km/h]", "Cadence [rpm]", "Slope [%]", "VAM [m/h]", "Temperature [°C]"};
 		for (int i = 0; i < axes.length; i++) {
-			tabs.getChildAt(i).performClick();
-			Rides.idle();
-			assertTrue(axes[i], drawn(Rides.page(plots, i)).contains("|" + axes[i] + "|"));
+			assertTrue(axes[i], drawn(tab(plots, i)).contains("|" + axes[i] + "|"));
 		}
 		assertTrue(drawn(Rides.page(plots, 6)).contains("|Average Temperature: 20°C|"));
 
-		tabs.getChildAt(0).performClick();
-		Rides.idle();
-		View altitude = Rides.page(plots, 0);
+		View altitude = tab(plots, 0);
 		ListView climbs = (ListView) altitude.findViewById(R.id.listVAMRow);
 		assertEquals(1, climbs.getAdapter().getCount());
 		View row = climbs.getAdapter().getView(0, null, climbs);
@@ -109,9 +111,7 @@ public class PlotTest {
 		climbs.performItemClick(row, 0, 0);
 		assertFalse("a second tap shows the plain graph", drawn(altitude).contains(WHITE));
 
-		tabs.getChildAt(2).performClick();
-		Rides.idle();
-		View speed = Rides.page(plots, 2);
+		View speed = tab(plots, 2);
 		assertFalse(drawn(speed).contains(RED));
 		speed.findViewById(R.id.checkCSpeedPlot).performClick();
 		assertTrue(drawn(speed).contains(RED) && !drawn(speed).contains(GREEN));
@@ -132,10 +132,7 @@ public class PlotTest {
 		View row = climbs.getAdapter().getView(0, null, climbs);
 		assertEquals("2.4 mi ", Rides.text(row, R.id.textVamDistance));
 		assertEquals("10.0 ", Rides.text(row, R.id.textVamSlope));
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) plots.findViewById(R.id.sliding_tabs)).getChildAt(0);
-		tabs.getChildAt(5).performClick();
-		Rides.idle();
-		assertTrue(drawn(Rides.page(plots, 5)).contains("|Max VAM: 11811.0|"));
+		assertTrue(drawn(tab(plots, 5)).contains("|Max VAM: 11811.0|"));
 	}
 
 	@Test
