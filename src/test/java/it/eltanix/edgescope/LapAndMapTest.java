@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
-/** Jobs 5 and 6: the laps list and the map of an opened ride, in the chosen units. */
+/** The laps list and the map of an opened ride, in the chosen units. */
 @RunWith(RobolectricTestRunner.class)
 public class LapAndMapTest {
 	@Rule

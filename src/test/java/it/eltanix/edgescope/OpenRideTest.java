@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
-/** Job 2: open a ride from the menu through the file chooser, and the reading's error paths. */
+/** Open a ride from the menu through the file chooser, and the reading's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenRideTest {
 	@Rule

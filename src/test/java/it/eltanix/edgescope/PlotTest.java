@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Job 7: the plot tabs of a ride, and the climbs, VAM and slope rules they rest on. */
+/** The plot tabs of a ride, and the climbs, VAM and slope rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PlotTest {
 	@Rule

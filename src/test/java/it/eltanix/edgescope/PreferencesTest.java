@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 
-/** Job 9: the preferences (folders through the chooser, units); job 12: the device settings screen. */
+/** The preferences (folders through the chooser, units) and the device settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 	@Rule

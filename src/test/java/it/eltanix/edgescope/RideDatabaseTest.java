@@ -28,7 +28,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.TimeZone;
 
-/** Jobs 3, 4 and 8: save a ride, the ride list and its tap back to the main screen, the statistics. */
+/** Save a ride, the ride list and its tap back to the main screen, the statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class RideDatabaseTest {
 	/** FIT timestamps: 2015-04-20 and 2016-06-05, 08:00 UTC. */

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 1: the main screen starts with its two pages and follows the Garmin device's connection. */
+/** The main screen starts with its two pages and follows the Garmin device's connection. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

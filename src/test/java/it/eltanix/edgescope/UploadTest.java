@@ -29,7 +29,7 @@ import java.nio.file.Files;
 
 import standin.WebServicesStandIn;
 
-/** Jobs 10 and 11: upload the loaded ride to Garmin Connect and to Strava (the stand-in server), and their failures. */
+/** Upload the loaded ride to Garmin Connect and to Strava (the stand-in server), and their failures. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 	@Rule
