@@ -1,6 +1,7 @@
 package it.eltanix.edgescope;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -135,8 +136,8 @@ public class AltitudeFragment extends Fragment implements AdapterView.OnItemClic
 
         style = new GraphViewStyle();
         style.setTextSizeFactor(3); // 3 times the normale font size
-        style.setTextTypefaceHor(1);
-        style.setTextTypefaceVer(1);
+        style.setTextTypefaceHor(Typeface.BOLD);
+        style.setTextTypefaceVer(Typeface.BOLD);
         graphView.setGraphViewStyle(style);
 
 

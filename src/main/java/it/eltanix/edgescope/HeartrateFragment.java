@@ -1,6 +1,7 @@
 package it.eltanix.edgescope;
 
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -53,8 +54,8 @@ public class HeartrateFragment extends Fragment {
 		
 		style = new GraphViewStyle();
 		style.setTextSizeFactor(3);
-		style.setTextTypefaceHor(1);
-		style.setTextTypefaceVer(1);
+		style.setTextTypefaceHor(Typeface.BOLD);
+		style.setTextTypefaceVer(Typeface.BOLD);
 		graphView.setGraphViewStyle(style);
 		graphView.removeSeries(hrToPlot);
 		int i,j;

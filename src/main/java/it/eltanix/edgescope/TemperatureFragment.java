@@ -1,5 +1,6 @@
 package it.eltanix.edgescope;
 
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -51,8 +52,8 @@ public class TemperatureFragment extends Fragment {
 		
 		style = new GraphViewStyle();
 		style.setTextSizeFactor(3);
-		style.setTextTypefaceHor(1);
-		style.setTextTypefaceVer(1);
+		style.setTextTypefaceHor(Typeface.BOLD);
+		style.setTextTypefaceVer(Typeface.BOLD);
 		graphView.setGraphViewStyle(style);
 		int i,j;
 		j = 0;

@@ -1,5 +1,6 @@
 package it.eltanix.edgescope;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -107,7 +108,7 @@ public class VAMFragment extends Fragment {
 		style.setTextTypefaceVer(Typeface.BOLD);
 		graphView.setGraphViewStyle(style);
 		graphView.removeSeries(vamToPlot);
-		vamToPlot = new GraphViewSeries("test", new GraphViewSeriesStyle(0xffff00ff, 2), data);
+		vamToPlot = new GraphViewSeries("test", new GraphViewSeriesStyle(Color.MAGENTA, 2), data);
 		graphView.addSeries(vamToPlot);
 		// Y-axis top is the maximum rounded up to the next 100: 845 gives 900, and exactly 900
 		// gives 1000.
