@@ -54,7 +54,7 @@ public class CadenceFragment extends Fragment {
 			   if (num>1000)
 				   scalefactor= 5;
 			   // Allocate space for data to plot
-			   numdisplay = (int)num / scalefactor;
+			   numdisplay = num / scalefactor;
 
 		        // load data for plotting
                 data  = new GraphView.GraphViewData[numdisplay];

@@ -25,7 +25,7 @@ public class DataBaseActivity extends Activity implements AdapterView.OnItemClic
         ListView listadb = (ListView)findViewById(R.id.listViewDB);
         listadb.setOnItemClickListener(this);
         Cursor data = edgeApplication.getActivityData().getActivityListDescend();
-		DBAdapter adapter = new DBAdapter(this, (Cursor) data);        
+		DBAdapter adapter = new DBAdapter(this, data);        
 		listadb.setAdapter(adapter);        
 	}
     

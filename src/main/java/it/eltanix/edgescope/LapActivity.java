@@ -82,12 +82,12 @@ public class LapActivity extends Activity {
 
 		@Override
 		public long getGroupId(int groupPosition) {
-			return (long) groupPosition;
+			return groupPosition;
 		}
 
 		@Override
 		public long getChildId(int groupPosition, int childPosition) {
-			return (long) childPosition;
+			return childPosition;
 		}
 
 		@Override
@@ -186,11 +186,11 @@ public class LapActivity extends Activity {
 			
 			holder.textAvgCadence.setText(new String(String.format("%d rpm", data[groupPosition].getAverageCadence())));
 			
-			// %d accepts only integral values, so power is cast to long. A float or double passed
-			// to %d throws at format time.
-			holder.textAvgPower.setText(new String(String.format("%d W", (long) data[groupPosition].getAveragePower())));
-			// Calories are cast to float so %.1f can format them.
-			holder.textTotCal.setText(new String(String.format("%.1f cal", (float) data[groupPosition].getTotalCalories())));
+			// %d accepts only integral values, and average power is held as a long. A float or
+			// double passed to %d throws at format time.
+			holder.textAvgPower.setText(new String(String.format("%d W", data[groupPosition].getAveragePower())));
+			// Calories come back as a float, so %.1f can format them.
+			holder.textTotCal.setText(new String(String.format("%.1f cal", data[groupPosition].getTotalCalories())));
 			
 			if (conversione.isMetric()) {
 				label = conversione.getSpeedLabel(); 
@@ -318,11 +318,11 @@ public class LapActivity extends Activity {
 
 			(holder.textTime).setText(DateUtils.formatElapsedTime( (long) data[position].getTotalTime() ));	
 			(holder.textSpeed).setText(new String(
-				String.format(" %.2f km/h", (double) data[position].getAverageSpeed())
+				String.format(" %.2f km/h", data[position].getAverageSpeed())
 			));
 			
 			// Logs the displayed values on every bind of a row.
-			Log.i(TAG, String.format(" %.2f", (double) data[position].getAverageSpeed()));
+			Log.i(TAG, String.format(" %.2f", data[position].getAverageSpeed()));
 			Log.i(TAG, String.format(" %.2f", data[position].getTotalDistance() / 1000.0));
 			Log.i(TAG, String.format("Cumulative: %d", data[position].getCumulativeTime()));
 			

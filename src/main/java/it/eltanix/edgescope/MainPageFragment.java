@@ -197,10 +197,10 @@ public class MainPageFragment extends Fragment implements TaskListener {
 			if (valueDateTime!=null) {
 				// Calendar.MONTH is 0-based, which matches indexes 0 to 11 of the Monthnames
 				// array.
-				valueDate.setText(String.format("%d-%s-%d", (int)giorno, monthnames[mese],(int)anno));
-				valueDateTime.setText(String.format("%d:%02d:%02d", (int)ora,(int)minuti,(int)secondi));
+				valueDate.setText(String.format("%d-%s-%d", giorno, monthnames[mese],anno));
+				valueDateTime.setText(String.format("%d:%02d:%02d", ora,minuti,secondi));
 			} else
-			valueDate.setText(String.format("%d-%s-%d\t %d:%02d:%02d", (int)giorno, monthnames[mese],(int)anno, (int)ora,(int)minuti,(int)secondi));
+			valueDate.setText(String.format("%d-%s-%d\t %d:%02d:%02d", giorno, monthnames[mese],anno, ora,minuti,secondi));
 			// formatElapsedTime takes whole seconds, so fractions are dropped. For example, 3725.6
 			// s shows as "1:02:05".
 			valueTime.setText(DateUtils.formatElapsedTime((long) exe.getTotalTime()));
@@ -259,11 +259,11 @@ public class MainPageFragment extends Fragment implements TaskListener {
 	}
 	@Override
     public void onPrepareOptionsMenu ( Menu menu ) {
-        map = (MenuItem) menu.findItem(R.id.itemCourseMap);
-	   	dbase = (MenuItem) menu.findItem(R.id.itemDataBase);
-	   	lap = (MenuItem) menu.findItem(R.id.itemLapView);
-	   	stat = (MenuItem) menu.findItem(R.id.itemStats);
-	   	plot = (MenuItem) menu.findItem(R.id.itemSwipe);	   	
+        map = menu.findItem(R.id.itemCourseMap);
+	   	dbase = menu.findItem(R.id.itemDataBase);
+	   	lap = menu.findItem(R.id.itemLapView);
+	   	stat = menu.findItem(R.id.itemStats);
+	   	plot = menu.findItem(R.id.itemSwipe);	   	
 	   	map.setEnabled(menuMap);
 	   	dbase.setEnabled(menuDatabase);
 	   	lap.setEnabled(menuLap);

@@ -135,7 +135,7 @@ public class SpeedFragment extends Fragment {
 				float temp_speed =  esercizio.getSamplesList()[0].getRecordSpeed();
 	            for(int i = 1; i < num; i++){
 		            temp_speed += esercizio.getSamplesList()[i].getRecordSpeed();
-		            tempcspeed[i] = temp_speed / (float)(i + 1);
+		            tempcspeed[i] = temp_speed / (i + 1);
 		        } 				
 	          
 	            if(conversione.isMetric())

@@ -82,40 +82,40 @@ public class StatTimeAdapter extends BaseAdapter{
 		 // digits, with seconds dropped: 3725 shows as 1h02m. Index 0 is January.
 		 holder.textJan.setText(new String(String.format(
 				  "%dh%02dm",
-				  (long)(data[position].getTime(0)/3600),(long)(data[position].getTime(0)%3600)/60)));
+				  data[position].getTime(0)/3600,(data[position].getTime(0)%3600)/60)));
 		 holder.textFeb.setText(new String(String.format(
 				  "%dh%02dm",
-				  (long)(data[position].getTime(1)/3600),(long)(data[position].getTime(1)%3600)/60)));
+				  data[position].getTime(1)/3600,(data[position].getTime(1)%3600)/60)));
 		 holder.textMar.setText(new String(String.format(
 				  "%dh%02dm",
-				  (long)(data[position].getTime(2)/3600),(long)(data[position].getTime(2)%3600)/60)));
+				  data[position].getTime(2)/3600,(data[position].getTime(2)%3600)/60)));
 		 holder.textApr.setText(new String(String.format(
 				  "%dh%02dm",
-				  (long)(data[position].getTime(3)/3600),(long)(data[position].getTime(3)%3600)/60)));
+				  data[position].getTime(3)/3600,(data[position].getTime(3)%3600)/60)));
 		 holder.textMay.setText(new String(String.format(
 				  "%dh%02dm",
-				  (long)(data[position].getTime(4)/3600),(long)(data[position].getTime(4)%3600)/60)));
+				  data[position].getTime(4)/3600,(data[position].getTime(4)%3600)/60)));
 		 holder.textJun.setText(new String(String.format(
 				  "%dh%02dm",
-				  (long)(data[position].getTime(5)/3600),(long)(data[position].getTime(5)%3600)/60)));
+				  data[position].getTime(5)/3600,(data[position].getTime(5)%3600)/60)));
 		 holder.textJul.setText(new String(String.format(
 				  "%dh%02dm",
-				  (long)(data[position].getTime(6)/3600),(long)(data[position].getTime(6)%3600)/60)));
+				  data[position].getTime(6)/3600,(data[position].getTime(6)%3600)/60)));
 		 holder.textAgo.setText(new String(String.format(
 				  "%dh%02dm",
-				  (long)(data[position].getTime(7)/3600),(long)(data[position].getTime(7)%3600)/60)));
+				  data[position].getTime(7)/3600,(data[position].getTime(7)%3600)/60)));
 		 holder.textSep.setText(new String(String.format(
 				  "%dh%02dm",
-				  (long)(data[position].getTime(8)/3600),(long)(data[position].getTime(8)%3600)/60)));
+				  data[position].getTime(8)/3600,(data[position].getTime(8)%3600)/60)));
 		 holder.textOct.setText(new String(String.format(
 				  "%dh%02dm",
-				  (long)(data[position].getTime(9)/3600),(long)(data[position].getTime(9)%3600)/60)));
+				  data[position].getTime(9)/3600,(data[position].getTime(9)%3600)/60)));
 		 holder.textNov.setText(new String(String.format(
 				  "%dh%02dm",
-				  (long)(data[position].getTime(10)/3600),(long)(data[position].getTime(10)%3600)/60)));
+				  data[position].getTime(10)/3600,(data[position].getTime(10)%3600)/60)));
 		 holder.textDec.setText(new String(String.format(
 				  "%dh%02dm",
-				  (long)(data[position].getTime(11)/3600),(long)(data[position].getTime(11)%3600)/60)));
+				  data[position].getTime(11)/3600,(data[position].getTime(11)%3600)/60)));
 		 
 		 // The total is built from raw seconds before rounding down, so it can exceed the shown
 		 // months. 3630 s and 30 s show as 1h00m and 0h00m, but the total, 3660 s, shows as 1h01m.
@@ -125,7 +125,7 @@ public class StatTimeAdapter extends BaseAdapter{
 		 
 		 holder.textTot.setText(new String(String.format(
 				  "%dh%02dm",
-				  (long)(total_time/3600),(long)(total_time%3600)/60)));
+				  total_time/3600,(total_time%3600)/60)));
 
 		 // Records which position this recycled row was last bound to.
 		 holder.id=position;

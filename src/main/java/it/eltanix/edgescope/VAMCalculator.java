@@ -46,7 +46,7 @@ public class VAMCalculator {
 				recording_interval = campioni[i].getTimestamp().getTimestamp() - campioni[i-1].getTimestamp().getTimestamp();
             	// Per-sample VAM per hour with timestamps in seconds: 2 up in 4 s gives 3600 * 2 /
             	// 4 = 1800. A result of 5000 or more is replaced by the previous sample's value.
-            	float tmp = (float) (time*tmp_ascent/recording_interval);
+            	float tmp = time*tmp_ascent/recording_interval;
             	if (tmp<5000.0f) {
             		temp_vam[i]=tmp;
             	} else {
@@ -65,7 +65,7 @@ public class VAMCalculator {
 				if (tot_ascent == 0) {
 					// this is ascent's beginning
 					alt_in=campioni[i-1].getRecordAltitude();
-					dist_in=(float)(campioni[i-1].getRecordDistance()/EdgeScopeFragmentActivity.measure);
+					dist_in=campioni[i-1].getRecordDistance()/EdgeScopeFragmentActivity.measure;
 					time_in=campioni[i-1].getTimestamp().getTimestamp();
 					index_start=i-1;
 				}
@@ -74,7 +74,7 @@ public class VAMCalculator {
 			} else {
 				// total ascent to be saved in a list and reset to 0
 				float alt_fin=campioni[i-1].getRecordAltitude();
-				float dist_fin=(float)(campioni[i-1].getRecordDistance()/EdgeScopeFragmentActivity.measure);
+				float dist_fin=campioni[i-1].getRecordDistance()/EdgeScopeFragmentActivity.measure;
 				long time_out=campioni[i-1].getTimestamp().getTimestamp();
 				int index_stop=i-1;
 				// A climb is saved only if it gained height and covered at least 0.5 units of

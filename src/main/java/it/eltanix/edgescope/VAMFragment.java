@@ -67,7 +67,7 @@ public class VAMFragment extends Fragment {
     			// choose a scale factor for ascent plot
     			scalefactor=5;
     		}
-    		numdisplay = (int) (num / scalefactor);
+    		numdisplay = num / scalefactor;
     		data = new GraphViewData[numdisplay];
     		// Must run before getMaxVAM, which only reads the maximum this call computes.
     		float[] vamsamples = vam.CalculateVamSamples(esercizio.getSamplesList());

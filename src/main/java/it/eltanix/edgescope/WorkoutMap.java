@@ -123,8 +123,8 @@ public class WorkoutMap extends Activity {
 		// This needs at least one lap.
 		lat = esercizio.getLapsList()[nlaps-1].getEndLatitude();
 		lng = esercizio.getLapsList()[nlaps-1].getEndLongitude();
-		lat = (double)lat*((double)180/(double)(Integer.MAX_VALUE+1.0));
-		lng = (double)lng*((double)180/(double)(Integer.MAX_VALUE+1.0));   		
+		lat = lat*(180/(Integer.MAX_VALUE+1.0));
+		lng = lng*(180/(Integer.MAX_VALUE+1.0));   		
 		// Anchor (0,1) pins the icon's bottom-left corner to the lap end point.
 		marker = map.addMarker(new MarkerOptions()
 				.title(String.format("%s: %d", getString(R.string.MapLap), nlaps))
@@ -146,8 +146,8 @@ public class WorkoutMap extends Activity {
 		
 		altlat = esercizio.getSamplesList()[index_max_alt].getRecordLatitude();
 		altlng = esercizio.getSamplesList()[index_max_alt].getRecordLongitude();
-		altlat = (double)altlat*((double)180/(double)(Integer.MAX_VALUE+1.0));
-		altlng = (double)altlng*((double)180/(double)(Integer.MAX_VALUE+1.0));
+		altlat = altlat*(180/(Integer.MAX_VALUE+1.0));
+		altlng = altlng*(180/(Integer.MAX_VALUE+1.0));
     			
 				marker = map.addMarker(new MarkerOptions()
         				.title(String.format("%s: %d m", getString(R.string.mapMaxAlt), (int)esercizio.getMaxAltitude()))
@@ -160,8 +160,8 @@ public class WorkoutMap extends Activity {
     	
 		spdlat = esercizio.getSamplesList()[index_max_speed].getRecordLatitude();
 		spdlng = esercizio.getSamplesList()[index_max_speed].getRecordLongitude();
-		spdlat = (double)spdlat*((double)180/(double)(Integer.MAX_VALUE+1.0));
-		spdlng = (double)spdlng*((double)180/(double)(Integer.MAX_VALUE+1.0));
+		spdlat = spdlat*(180/(Integer.MAX_VALUE+1.0));
+		spdlng = spdlng*(180/(Integer.MAX_VALUE+1.0));
     			
 				// Speed is in m/s here, so 3.6 gives km/h, e.g. 10 m/s → 36.0 km/h.
 				marker = map.addMarker(new MarkerOptions()
@@ -176,8 +176,8 @@ public class WorkoutMap extends Activity {
 		for (i=0;i<(nlaps-1);i++) {
     		lat = esercizio.getLapsList()[i].getEndLatitude();
     		lng = esercizio.getLapsList()[i].getEndLongitude();
-    		lat = (double)lat*((double)180/(double)(Integer.MAX_VALUE+1.0));
-    		lng = (double)lng*((double)180/(double)(Integer.MAX_VALUE+1.0));
+    		lat = lat*(180/(Integer.MAX_VALUE+1.0));
+    		lng = lng*(180/(Integer.MAX_VALUE+1.0));
     			
 			marker = map.addMarker(new MarkerOptions()
 					.title(String.format("%s: %d", getString(R.string.MapLap), (i+1)))
