@@ -54,7 +54,6 @@ public class DBAdapter extends BaseAdapter {
         } else {
            holder = (ViewHolder) convertView.getTag();
         }
-        TimeFormat formattazioneTempo = new TimeFormat();
         
 		// If the cursor cannot reach this position, the recycled row keeps the text it showed
 		// before.

@@ -124,8 +124,6 @@ public class LapActivity extends Activity {
 				holder = (GroupHolder) convertView.getTag();
 			}
 			
-			TimeFormat tf = new TimeFormat();
-
 			(holder.textLap).setText(new String(String.format(" %d ",data[groupPosition].getLapNumber()))); 			
 			(holder.textCumulative).setText(DateUtils.formatElapsedTime(data[groupPosition].getCumulativeTime()));
 			
@@ -307,8 +305,6 @@ public class LapActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			TimeFormat tf = new TimeFormat();
-
 			(holder.textLap).setText(new String(String.format(" %d ",data[position].getLapNumber()))); 			
 			(holder.textCumulative).setText(DateUtils.formatElapsedTime(data[position].getCumulativeTime()));
 			

@@ -72,8 +72,6 @@ public class StatAltAdapter extends BaseAdapter {
             
         }
         
-        TimeFormat test = new TimeFormat();
-        
         // Year
         holder.textYear.setText(new String (String.format(" %d ",data[index].getYear())));
         // Tot altitude year

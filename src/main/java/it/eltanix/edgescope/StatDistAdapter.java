@@ -80,7 +80,6 @@ public class StatDistAdapter extends BaseAdapter{
 		 }else{
 			 holder = (ViewHolder) convertView.getTag();
 		 }
-		 TimeFormat formatter = new TimeFormat();
 		float totale=0.0f;
 		holder.textYear.setText(new String(String.format(
 				" %d ",

@@ -72,7 +72,6 @@ public class StatTimeAdapter extends BaseAdapter{
 		 }else{
 			 holder = (ViewHolder) convertView.getTag();
 		 }
-		 TimeFormat formatter = new TimeFormat();
 		 holder.textYear.setText(new String(String.format(
 				  " %d ",
 				  data[position].getYear())));

@@ -110,7 +110,6 @@ public class StatWorkoutsAdapter extends BaseAdapter {
 		}
 
 		// Update the TextView
-		TimeFormat ft = new TimeFormat();
 
 		// Spaces on both sides pad the year inside its cell, e.g. 2014 shows as " 2014 ".
 		holder.textYear.setText(new String(String.format(" %d ",data[position].getYear())));

@@ -187,7 +187,6 @@ public class StatsActivity extends Activity {
 			   //recycle the ViewHolder and le inflate
 		           holder = (ViewHolder) convertView.getTag();
 		       }
-			   TimeFormat tf = new TimeFormat();
 			   holder.textYear.setText(new String(String.format(" %d ",statistiche[position].getYear())));
 			   // The total is summed from the same twelve monthly values shown, so it always
 			   // matches the row.

@@ -55,7 +55,6 @@ public class VAMAdapter extends BaseAdapter
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		final TimeFormat tf = new TimeFormat();
 		holder.textTime.setText(DateUtils.formatElapsedTime((long)data[position].getAscentTime()));
 		// Altitude change over distance change; distances are in units of measure metres (km or
 		// miles), so 50 m over 0.5 km gives 100 / 1000 * 100 = 10, a percent.
