@@ -12,7 +12,6 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -132,11 +131,6 @@ public class EdgeScopeFragmentActivity extends ActionBarActivity implements
 			// Identifies the device by vendor and product id together; any other attached device
 			// is ignored.
 			if (device.getProductId() == 9228 && device.getVendorId() == 2334) {
-				String state = Environment.getExternalStorageState();
-				String directory = null;
-				if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-					directory = Environment.getExternalStorageDirectory().getPath();
-				}
 				garminConnected = true;
 
 			}
@@ -434,11 +428,6 @@ public class EdgeScopeFragmentActivity extends ActionBarActivity implements
             while (deviceIterator.hasNext()) {
                 UsbDevice device = deviceIterator.next();
                 if (device.getProductId() == 9228 && device.getVendorId() == 2334) {
-                    String state = Environment.getExternalStorageState();
-                    String directory = null;
-                    if (Environment.MEDIA_MOUNTED.equals(state) || Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-                        directory = Environment.getExternalStorageDirectory().getPath();
-                    }
                     garminConnected = true;
                     updateConnectStatus();
                 }

@@ -32,7 +32,6 @@ import com.garmin.fit.DateTime;
 
 import group.pals.android.lib.ui.filechooser.FileChooserActivity;
 import group.pals.android.lib.ui.filechooser.io.localfile.LocalFile;
-import group.pals.android.lib.ui.filechooser.services.IFileProvider;
 import group.pals.android.lib.ui.filechooser.utils.ui.TaskListener;
 
 import java.io.File;
@@ -188,7 +187,6 @@ public class MainPageFragment extends Fragment implements TaskListener {
 			int anno = c.get(Calendar.YEAR);
 			int mese = c.get(Calendar.MONTH);
 			int giorno = c.get(Calendar.DAY_OF_MONTH);
-			int giorno_sett = c.get(Calendar.DAY_OF_WEEK);
 			int ora = c.get(Calendar.HOUR_OF_DAY);
 			int minuti = c.get(Calendar.MINUTE);
 			int secondi = c.get(Calendar.SECOND);
@@ -328,8 +326,6 @@ public class MainPageFragment extends Fragment implements TaskListener {
 			if (resultCode == Activity.RESULT_OK) {
 				if (data != null) {
 					// Get the result
-					final IFileProvider.FilterMode filterMode = (IFileProvider.FilterMode) data.getSerializableExtra(FileChooserActivity._FilterMode);
-					final boolean saveDialog = data.getBooleanExtra(FileChooserActivity._SaveDialog, false);
 					@SuppressWarnings("unchecked")
 					final List<LocalFile> files = (List<LocalFile>) data.getSerializableExtra(FileChooserActivity._Results);
 					if (files != null) {
@@ -564,18 +560,8 @@ public class MainPageFragment extends Fragment implements TaskListener {
 			// start time GarminExercise gives by default.
 			if (dati.getInt("timecreate")>0) {
 				// FIT timestamps count seconds from 1989-12-31
-				long startdate = dati.getInt("timecreate")*1000L+631065600000L;
-				Calendar c = Calendar.getInstance();		
-				c.setTimeInMillis(startdate);
-				int anno = c.get(Calendar.YEAR);
-				int mese = c.get(Calendar.MONTH);
-				int giorno = c.get(Calendar.DAY_OF_MONTH);
-				int giorno_sett = c.get(Calendar.DAY_OF_WEEK);
-				int ora = c.get(Calendar.HOUR_OF_DAY);
-				int minuti = c.get(Calendar.MINUTE);
-				int secondi = c.get(Calendar.SECOND);
 		    	DateTime stime = new DateTime(dati.getInt("timecreate"));
-			    exe.setStartTime(stime);;
+			    exe.setStartTime(stime);
 			}
 		    if (dati.getFloat("distance")>0)       exe.setDistance(dati.getFloat("distance"));
 		    if (dati.getFloat("totaltime")>0)      exe.setTotalTime(dati.getFloat("totaltime"));

@@ -85,10 +85,6 @@ public class PrefsActivity extends PreferenceActivity {
 		if (resultCode == RESULT_OK && data != null) 
 		{
 			// file/directory(ies) chosen successfully.
-			final IFileProvider.FilterMode mode = (IFileProvider.FilterMode) data.getSerializableExtra(FileChooserActivity._FilterMode);
-
-			final boolean saveDialog = data.getBooleanExtra(FileChooserActivity._SaveDialog, false);
-			
 			chosenFiles = (List) data.getSerializableExtra(FileChooserActivity._Results);
 			if (chosenFiles != null) 
 			{

@@ -55,9 +55,6 @@ public class ReadSettingsActivity extends Activity{
 		final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 
 
-		String saveDir = 
-				sharedPref.getString("savedirectory", "");
-		
 		String garminDir = 
 				sharedPref.getString("garmindirectory", "");
 		

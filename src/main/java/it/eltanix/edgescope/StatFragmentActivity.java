@@ -61,7 +61,6 @@ public class StatFragmentActivity extends FragmentActivity {
 		mSlidingTabLayout.setViewPager(mViewPager);
 		
 		edgeApplication =(EdgeScopeApplication) getApplication();
-		final DbHelper1 dbHelper = EdgeScopeFragmentActivity.dbHelper;
 		data = edgeApplication
 				.getActivityData()
 				.getActivityListAscend();

@@ -47,7 +47,6 @@ public class StatsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.statistics);
 		edgeApplication = (EdgeScopeApplication) getApplication();
-		DbHelper1 dbHelper=EdgeScopeFragmentActivity.dbHelper;
 		listDistance = (ListView) findViewById(R.id.listViewStatDistance);
 		listAltitude = (ListView) findViewById(R.id.listViewStatAltitude);
 		listTime = (ListView) findViewById(R.id.listViewStatTime);

@@ -72,7 +72,6 @@ public class WorkoutMap extends Activity {
         int mapzoom = 13;
 		int step;
 		int i;
-		int i1;
 		
 		if (mapzoom > 14) {
 			i = (pointsize - 1);
@@ -80,7 +79,6 @@ public class WorkoutMap extends Activity {
 		} else {
 			step = (int) Math.pow(2, (14 - mapzoom));
 			i = (pointsize / step);
-			i1 = (pointsize / step) * step;
 		}
 		
 	    for(i=0;i<pointsize;i++) {
@@ -230,8 +228,6 @@ public class WorkoutMap extends Activity {
 	    	ImageView image;
 	    	TextView tvDistance, tvTime, tvSpeed;
 	    	
-	    	int total = markers.size();
-			
 	    	// Codes 2 and up are laps, shown with the lap layout. Codes 0 and 1 use the
 	    	// single-value layout.
 	    	if (markers.get(marker.getId()).intValue() > 1){

@@ -30,10 +30,9 @@ import java.util.List;
  */
 public class FileChooserActivity extends Activity {
 
-	/** Extra keys: start folder (a LocalFile), filter mode, save-dialog flag, chosen entries (ArrayList of LocalFile). */
+	/** Extra keys: start folder (a LocalFile), filter mode, chosen entries (ArrayList of LocalFile). */
 	public static final String _Rootpath = "rootpath";
 	public static final String _FilterMode = "filter_mode";
-	public static final String _SaveDialog = "save_dialog";
 	public static final String _Results = "results";
 
 	private IFileProvider.FilterMode mode;
@@ -101,8 +100,6 @@ public class FileChooserActivity extends Activity {
 		results.add(new LocalFile(f.getPath()));
 		Intent data = new Intent();
 		data.putExtra(_Results, results);
-		data.putExtra(_FilterMode, mode);
-		data.putExtra(_SaveDialog, getIntent().getBooleanExtra(_SaveDialog, false));
 		setResult(RESULT_OK, data);
 		finish();
 	}
