@@ -118,9 +118,7 @@ public class AltitudeFragment extends Fragment implements AdapterView.OnItemClic
     	// series.
     	VAM_List = vam.getVAMData();
         //crea l'adapter per la gestione delle schede del giro
-        VAMAdapter test = new VAMAdapter(getActivity(), VAM_List);
-
-        listaVAM.setAdapter(test);
+        listaVAM.setAdapter(new VAMAdapter(getActivity(), VAM_List));
         
         
         

@@ -32,9 +32,7 @@ public class StatAltitudeFragment extends Fragment {
 			stats = StatFragmentActivity.statistiche;
 			
 			
-			StatAltAdapter test = new StatAltAdapter(getActivity(), stats); 
-			
-			listaAltitude.setAdapter(test);
+			listaAltitude.setAdapter(new StatAltAdapter(getActivity(), stats));
 			
 		}
 		return distancelayout;

@@ -30,9 +30,7 @@ public class StatDistanceFragment extends Fragment{
         	// The static array is filled in StatFragmentActivity.onCreate. If it is still null
         	// here, the adapter's getCount throws.
         	stats=StatFragmentActivity.statistiche;
-        	StatDistAdapter test = new StatDistAdapter(getActivity(), stats);
-        	
-        	listaDistance.setAdapter(test);
+        	listaDistance.setAdapter(new StatDistAdapter(getActivity(), stats));
         }
 
         return distancelayout;

@@ -137,8 +137,7 @@ public class StatFragmentActivity extends FragmentActivity {
 			Fragment fragment = null;
 			switch (position) {
 				case 0:
-					StatDistanceFragment fragcolors = new StatDistanceFragment();
-					fragment = fragcolors;
+					fragment = new StatDistanceFragment();
 					data.putInt("current_page", position+1);
 					fragment.setArguments(data);
 					break;

@@ -29,9 +29,7 @@ public class StatTimeFragment extends Fragment {
         	// The static array is filled in StatFragmentActivity.onCreate. If it is still null
         	// here, the adapter throws when counting rows.
         	stats=StatFragmentActivity.statistiche;
-        	StatTimeAdapter test = new StatTimeAdapter(getActivity(), stats);
-            
-        	listaTime.setAdapter(test);
+        	listaTime.setAdapter(new StatTimeAdapter(getActivity(), stats));
         }
 
         return timelayout;

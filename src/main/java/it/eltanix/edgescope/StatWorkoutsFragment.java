@@ -25,8 +25,7 @@ public class StatWorkoutsFragment  extends Fragment {
 			stats = StatFragmentActivity.statistiche;
 			
 			// Set our custom array adapter as the ListView's adapter.           
-			StatWorkoutsAdapter test = new StatWorkoutsAdapter(getActivity (),stats);
-			listaWorkouts.setAdapter(test);
+			listaWorkouts.setAdapter(new StatWorkoutsAdapter(getActivity (),stats));
 		} 
 		return distancelayout; 
 	} 
