@@ -53,10 +53,7 @@ public class BikeData {
 		return cad_enabled;
 	}
 
-	/**
-	 * Paired with setSpdEnabled below despite the different capitalisation.
-	 */
-	public Bool getspdEnabled(){
+	public Bool getSpdEnabled(){
 		return spd_enabled;
 	}
 	

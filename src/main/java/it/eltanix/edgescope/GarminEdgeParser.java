@@ -249,7 +249,7 @@ public class GarminEdgeParser implements FileIdMesgListener, DeviceInfoMesgListe
 		bike.setOdometer(f(m.getOdometer()));
 		bike.setSport(or(m.getSport(), bike.getSport()));
 		bike.setCadEnabled(or(m.getCadEnabled(), bike.getCadEnabled()));
-		bike.setSpdEnabled(or(m.getSpdEnabled(), bike.getspdEnabled()));
+		bike.setSpdEnabled(or(m.getSpdEnabled(), bike.getSpdEnabled()));
 		bike.setSpdCadEnabled(or(m.getSpdcadEnabled(), bike.getSpdCadEnabled()));
 		bike.setPowerEnabled(or(m.getPowerEnabled(), bike.getPowerEnabled()));
 		bike.setCustomWheelSize(f(m.getCustomWheelsize()));

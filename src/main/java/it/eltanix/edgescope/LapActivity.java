@@ -337,7 +337,7 @@ public class LapActivity extends Activity {
 		}
 	}
 	
-	private LapAdapter test;
+	private LapAdapter lapAdapter;
 	
     /**
      * Taken from the static exercise when the activity instance is created, before onCreate runs.

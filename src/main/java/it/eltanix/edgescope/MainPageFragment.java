@@ -456,7 +456,7 @@ public class MainPageFragment extends Fragment implements TaskListener {
 			// ClassCastException.
 			mCallback = (updateGUIcontents) activity;
 		} catch (ClassCastException e) {
-			throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+			throw new ClassCastException(activity.toString() + " must implement updateGUIcontents");
 		}
 	}	
 	

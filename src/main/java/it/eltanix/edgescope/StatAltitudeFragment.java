@@ -19,14 +19,14 @@ public class StatAltitudeFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		View distancelayout = null;
+		View altitudelayout = null;
 
 		if (container == null) {
 			return null;
 		} else {
-			distancelayout = inflater.inflate(R.layout.stataltitudefragment,
+			altitudelayout = inflater.inflate(R.layout.stataltitudefragment,
 					container, false);
-			listaAltitude=(ListView) distancelayout.findViewById(R.id.listViewStatAltitude);
+			listaAltitude=(ListView) altitudelayout.findViewById(R.id.listViewStatAltitude);
 			// Reads the shared statistics array each time the view is created. It must be filled
 			// before this fragment is shown, since the adapter reads its length.
 			stats = StatFragmentActivity.statistiche;
@@ -35,6 +35,6 @@ public class StatAltitudeFragment extends Fragment {
 			listaAltitude.setAdapter(new StatAltAdapter(getActivity(), stats));
 			
 		}
-		return distancelayout;
+		return altitudelayout;
 	}
 }

@@ -169,17 +169,17 @@ public class StatFragmentActivity extends FragmentActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			String tittle=null;
+			String title=null;
 			if(position==0){
-				tittle = context.getResources().getString(R.string.titleStatsDistance);			
+				title = context.getResources().getString(R.string.titleStatsDistance);			
 			}else if(position==1){
-				tittle = context.getResources().getString(R.string.titleStatsAltitude);		
+				title = context.getResources().getString(R.string.titleStatsAltitude);		
 			}else if(position==2){
-				tittle = context.getResources().getString(R.string.titleStatsTime);		
+				title = context.getResources().getString(R.string.titleStatsTime);		
 			}else{
-				tittle = context.getResources().getString(R.string.titleStatsWorkouts);		
+				title = context.getResources().getString(R.string.titleStatsWorkouts);		
 			}
-			return tittle;
+			return title;
 		}
 	}
 

@@ -13,13 +13,13 @@ public class StatWorkoutsFragment  extends Fragment {
 
 	@Override 
 	public  View onCreateView (LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) { 
-		View distancelayout; 
+		View workoutslayout; 
 		// With no container, no view is built and the list and stats are left untouched.
 		if (container == null) 
-			distancelayout = null; 
+			workoutslayout = null; 
 		else { 
-			distancelayout = inflater.inflate(R.layout.statworkoutsfragment, container, false);           
-			listaWorkouts = (ListView) distancelayout.findViewById(R.id.listViewStatWorkouts); 
+			workoutslayout = inflater.inflate(R.layout.statworkoutsfragment, container, false);           
+			listaWorkouts = (ListView) workoutslayout.findViewById(R.id.listViewStatWorkouts); 
 			// Reads the shared static array, which must be non-null here because the adapter reads
 			// its length.
 			stats = StatFragmentActivity.statistiche;
@@ -27,6 +27,6 @@ public class StatWorkoutsFragment  extends Fragment {
 			// Set our custom array adapter as the ListView's adapter.           
 			listaWorkouts.setAdapter(new StatWorkoutsAdapter(getActivity (),stats));
 		} 
-		return distancelayout; 
+		return workoutslayout; 
 	} 
 }

@@ -96,19 +96,19 @@ public class StatsActivity extends Activity {
         if (statistiche.length > 0){
         	Log.i("Vettore Statistiche", String.format("%d %f %f\n",statistiche[0].getYear(),statistiche[0].getDistance(0),statistiche[0].getAltitude(0)));
         }
-        for (Stats test : lStats){
-        	Log.i("Statistiche", String.format("%d %f %d\n",test.getYear(),test.getDistance(0),test.getTime(0)));
-        	Log.i("Statistiche", String.format("%d %f %f\n",test.getYear(),test.getDistance(1),test.getAltitude(1)));
-        	Log.i("Statistiche", String.format("%d %f %f\n",test.getYear(),test.getDistance(2),test.getAltitude(2)));
-        	Log.i("Statistiche", String.format("%d %f %f\n",test.getYear(),test.getDistance(3),test.getAltitude(3)));
-        	Log.i("Statistiche", String.format("%d %f %f\n",test.getYear(),test.getDistance(4),test.getAltitude(4)));
-        	Log.i("Statistiche", String.format("%d %f %f\n",test.getYear(),test.getDistance(5),test.getAltitude(5)));
-        	Log.i("Statistiche", String.format("%d %f %f\n",test.getYear(),test.getDistance(6),test.getAltitude(6)));
-        	Log.i("Statistiche", String.format("%d %f %f\n",test.getYear(),test.getDistance(7),test.getAltitude(7)));
-        	Log.i("Statistiche", String.format("%d %f %f\n",test.getYear(),test.getDistance(8),test.getAltitude(8)));
-        	Log.i("Statistiche", String.format("%d %f %f\n",test.getYear(),test.getDistance(9),test.getAltitude(9)));
-        	Log.i("Statistiche", String.format("%d %f %f\n",test.getYear(),test.getDistance(10),test.getAltitude(10)));
-        	Log.i("Statistiche", String.format("%d %f %f\n",test.getYear(),test.getDistance(11),test.getAltitude(11)));
+        for (Stats yearStats : lStats){
+        	Log.i("Statistiche", String.format("%d %f %d\n",yearStats.getYear(),yearStats.getDistance(0),yearStats.getTime(0)));
+        	Log.i("Statistiche", String.format("%d %f %f\n",yearStats.getYear(),yearStats.getDistance(1),yearStats.getAltitude(1)));
+        	Log.i("Statistiche", String.format("%d %f %f\n",yearStats.getYear(),yearStats.getDistance(2),yearStats.getAltitude(2)));
+        	Log.i("Statistiche", String.format("%d %f %f\n",yearStats.getYear(),yearStats.getDistance(3),yearStats.getAltitude(3)));
+        	Log.i("Statistiche", String.format("%d %f %f\n",yearStats.getYear(),yearStats.getDistance(4),yearStats.getAltitude(4)));
+        	Log.i("Statistiche", String.format("%d %f %f\n",yearStats.getYear(),yearStats.getDistance(5),yearStats.getAltitude(5)));
+        	Log.i("Statistiche", String.format("%d %f %f\n",yearStats.getYear(),yearStats.getDistance(6),yearStats.getAltitude(6)));
+        	Log.i("Statistiche", String.format("%d %f %f\n",yearStats.getYear(),yearStats.getDistance(7),yearStats.getAltitude(7)));
+        	Log.i("Statistiche", String.format("%d %f %f\n",yearStats.getYear(),yearStats.getDistance(8),yearStats.getAltitude(8)));
+        	Log.i("Statistiche", String.format("%d %f %f\n",yearStats.getYear(),yearStats.getDistance(9),yearStats.getAltitude(9)));
+        	Log.i("Statistiche", String.format("%d %f %f\n",yearStats.getYear(),yearStats.getDistance(10),yearStats.getAltitude(10)));
+        	Log.i("Statistiche", String.format("%d %f %f\n",yearStats.getYear(),yearStats.getDistance(11),yearStats.getAltitude(11)));
         }
 	}
 	
