@@ -196,21 +196,21 @@ public class EdgeScopeFragmentActivity extends ActionBarActivity implements
 		 * dependiendo de la posicion
 		 */
 		@Override
-		public Fragment getItem(int arg0) {
+		public Fragment getItem(int position) {
 			Fragment fragment = null;
 			Bundle data = new Bundle();
 
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				fragment = new MainPageFragment();
 				// The "current_page" argument is 1-based: position 0 gives 1.
-				data.putInt("current_page", arg0 + 1);
+				data.putInt("current_page", position + 1);
 				fragment.setArguments(data);
 				mainFragmentName = makeFragmentName(mViewPager.getId(), mViewPager.getCurrentItem());
 				break;
 			case 1:
 				OtherDataFragment otherFragment = new OtherDataFragment();
-				data.putInt("current_page", arg0 + 1);
+				data.putInt("current_page", position + 1);
 				otherFragment.setArguments(data);
 				otherFragmentName = makeFragmentName(mViewPager.getId(), 1);
 				fragment = otherFragment;
