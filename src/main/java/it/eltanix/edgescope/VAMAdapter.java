@@ -66,13 +66,13 @@ public class VAMAdapter extends BaseAdapter
 			holder.textDistance.setText(new String(String.format("%.1f %s ", 1000.0 * conversione.getKilometers(data[position].getDistStop() - data[position].getDistStart()), conversione.getDistanceLabel())));
 			// Ascent times 3600 over the ascent time in seconds, using integer division: 300 m in
 			// 1200 s gives 900 m/h.
-			long vam = (long)(conversione.getMeter(data[position].getAltStop() - data[position].getAltStart())*3600)/(long)data[position].getAscentTime();
+			long vam = conversione.getMeter(data[position].getAltStop() - data[position].getAltStart())*3600/(long)data[position].getAscentTime();
 			holder.textValue.setText(new String(String.format("%d m/h", vam)));
 			
 		} else {
 			holder.textAscent.setText(new String(String.format("%d %s ", conversione.getFeet((data[position].getAltStop() - data[position].getAltStart())), conversione.getAltitudeLabel())));
 			holder.textDistance.setText(new String(String.format("%.1f %s ", data[position].getDistStop() - data[position].getDistStart(), conversione.getDistanceLabel())));
-			long vam = (long)(conversione.getFeet(data[position].getAltStop() - data[position].getAltStart())*3600)/(long)data[position].getAscentTime();
+			long vam = conversione.getFeet(data[position].getAltStop() - data[position].getAltStart())*3600/(long)data[position].getAscentTime();
 			holder.textValue.setText(new String(String.format("%d ft/h", vam)));
 		}
 		// Records which row this recycled view currently shows.
